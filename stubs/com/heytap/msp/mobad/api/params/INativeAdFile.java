@@ -1,0 +1,6 @@
+// Stand-in for the ad network SDK's ad file: the ad service is not rebuilt here.
+package com.heytap.msp.mobad.api.params;
+
+public interface INativeAdFile {
+    String getUrl();
+}
