@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -156,6 +157,9 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
   protected void onDestroy()
   {
     mUnityPlayer.destroy();
+    if (mBannerAd != null) mBannerAd.destroyAd();
+    if (mNativeAd != null) mNativeAd.destroyAd();
+    if (mRewardVideoAd != null) mRewardVideoAd.destroyAd();
     super.onDestroy();
   }
     
@@ -249,8 +253,8 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
   }
     
   /**
-   * Back shows the game center exit dialog, and ad manager exit runs at once without waiting for
-   * it. Every key-down returns true, so none reaches the player or the default handling.
+   * Back shows the game center exit dialog, and ad manager exit runs only when the exit is
+   * confirmed. Volume keys change the music volume; other key-downs go to the player.
    */
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
@@ -263,12 +267,11 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
 
                         // Finishes the activity and then ends the process, so nothing after this
                         // callback runs.
+                        MobAdManager.getInstance().exit(UnityPlayerActivity.this);
                         finish();
                         System.exit(0);
                   }
               });
-
-              MobAdManager.getInstance().exit(this);
               return true;
           case KeyEvent.KEYCODE_VOLUME_DOWN:
               audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
@@ -279,7 +282,7 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
                       AudioManager.FLAG_SHOW_UI);
               return true;
       }
-      return true;
+      return mUnityPlayer.injectEvent(event);
   }
     
   public boolean onTouchEvent(MotionEvent event)
@@ -408,12 +411,11 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
         GameCenterSDK.getInstance().onExit(this, new GameExitCallback() {
             @Override
             public void exitGame() {
+                MobAdManager.getInstance().exit(UnityPlayerActivity.this);
                 finish();
                 System.exit(0);
             }
         });
-
-        MobAdManager.getInstance().exit(this);
     }
 
 
@@ -537,10 +539,10 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
         // adView不为空，则广告填充成功
         if (adView != null) {
             // 指定广告显示的参数及位置
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM;
             // 广告添加进容器中显示
             addContentView(adMiniLayout, layoutParams);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             adMiniLayout.addView(adView);
             adMiniLayout.setVisibility(View.VISIBLE);
         }
@@ -581,8 +583,11 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
                     mINativeAdData = nativeADDataRefList.get(0);
                 }
 
-                // A new layout is inflated on every success and added on top of earlier ones.
-                // Closing only hides its container, so the view stays attached.
+                // A new layout is inflated on every success and replaces the one shown before.
+                // Closing only hides its container until then.
+                if (nativeView != null && nativeView.getParent() != null) {
+                    ((ViewGroup) nativeView.getParent()).removeView(nativeView);
+                }
                 nativeView =(RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.activity_native_advance_text_img_640_320, null);
                 if (mINativeAdData != null && mINativeAdData.isAdValid()) {
                     nativeView.findViewById(R.id.native_ad_container).setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -169,7 +170,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void volumeKeysChangeMusicVolumeAndEveryKeyDownIsConsumed() {
+    public void volumeKeysChangeMusicVolumeAndOtherKeyDownsReachPlayer() {
         UnityPlayerActivity activity = launch();
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
@@ -180,19 +181,21 @@ public class UnityPlayerActivityTest {
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertEquals(List.of(), player(false));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals(1, player(false).size());
     }
 
     @Test
-    public void backKeyAndGameExitShowExitDialogAndTellAdNetwork() {
+    public void backKeyAndGameExitShowExitDialogThatCancelsWithAdsKept() {
         UnityPlayerActivity activity = launch();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         activity.GameExit();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(List.of("exit", "exit"), logs("MobAdManager"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(List.of(), logs("MobAdManager"));
         assertFalse(activity.isFinishing());
     }
 
@@ -255,7 +258,10 @@ public class UnityPlayerActivityTest {
         container.performClick();
         activity.nativeView.findViewById(R.id.close_iv).performClick();
         assertEquals(View.GONE, container.getVisibility());
-        assertEquals(List.of("loadAd 619151", "impression 标题", "click 标题"), logs("NativeAd"));
+        activity.ShowPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(List.of("loadAd 619151", "impression 标题", "click 标题", "loadAd 619151", "impression 标题"), logs("NativeAd"));
     }
 
     @Test

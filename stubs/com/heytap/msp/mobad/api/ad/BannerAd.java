@@ -39,4 +39,9 @@ public class BannerAd {
         listener.onAdReady();
         listener.onAdShow();
     }
+
+    public void destroyAd() {
+        Log.i("BannerAd", "destroyAd " + posId);
+        listener = null;
+    }
 }

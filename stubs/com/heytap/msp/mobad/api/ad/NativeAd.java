@@ -44,6 +44,10 @@ public class NativeAd {
         });
     }
 
+    public void destroyAd() {
+        Log.i("NativeAd", "destroyAd " + posId);
+    }
+
     /** A plain native ad: title, description, button text, one image and a logo. */
     public static class AdData implements INativeAdData {
         private final String title;

@@ -38,4 +38,9 @@ public class RewardVideoAd {
         listener.onReward();
         listener.onVideoPlayClose(System.currentTimeMillis());
     }
+
+    public void destroyAd() {
+        Log.i("RewardVideoAd", "destroyAd " + posId);
+        videoUrl = null;
+    }
 }
