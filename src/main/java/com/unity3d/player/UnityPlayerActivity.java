@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -13,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,9 +67,9 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
 
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // super.onCreate and setContentView, or the request throws.
-        super.requestWindowFeature(1);
+        // Window features must be requested before super.onCreate and setContentView, or the
+        // request throws.
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
          mActivity = this;
 
@@ -219,8 +221,8 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
   public void onTrimMemory(int level)
   {
     super.onTrimMemory(level);
-    // Level 15 is TRIM_MEMORY_RUNNING_CRITICAL. Lower trim levels are not passed to the player.
-    if (level == 15) {
+    // Other trim levels are not passed to the player.
+    if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
       mUnityPlayer.lowMemory();
     }
   }
@@ -239,9 +241,8 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
     
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Action 2 is KeyEvent.ACTION_MULTIPLE. Those events go straight to the player and skip the
-    // normal dispatch.
-    if (event.getAction() == 2) {
+    // These events go straight to the player and skip the normal dispatch.
+    if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
       return mUnityPlayer.injectEvent(event);
     }
     return super.dispatchKeyEvent(event);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -118,8 +119,8 @@ public class UnityPlayerActivityTest {
         ShadowLog.clear();
 
         controller.pause().stop().start().resume();
-        activity.onTrimMemory(10);
-        activity.onTrimMemory(15);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         activity.onLowMemory();
         controller.newIntent(new Intent("next"));
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
