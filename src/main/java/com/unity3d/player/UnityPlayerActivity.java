@@ -302,10 +302,7 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
      * string equality.
      */
     public String GetTime() {
-        Date d = new Date();
-        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
-        String s = date.format(d);
-        return s;
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
 
@@ -354,8 +351,7 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
     //进入隐私权限
     public void Policy() {
         Log.e(TAG, "YinSi: ");
-        Intent in = new Intent(UnityPlayerActivity.this, PrivacyPolicyActivity.class);
-            startActivity(in);
+        startActivity(new Intent(UnityPlayerActivity.this, PrivacyPolicyActivity.class));
     }
 
 
@@ -505,7 +501,7 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
     public void ShowBanner(){
         adMiniLayout = new LinearLayout(this);
         adMiniLayout.setOrientation(LinearLayout.VERTICAL);
-        mAdContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        mAdContainer = findViewById(R.id.ad_container);
         mBannerAd = new BannerAd(this, "619148");
         mBannerAd.setAdListener(new IBannerAdListener() {
             @Override
@@ -594,27 +590,24 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
                     nativeView.findViewById(R.id.native_ad_container).setVisibility(View.VISIBLE);
                     // 图片资源
                     if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
-                        INativeAdFile adImgFile = (INativeAdFile) mINativeAdData.getImgFiles().get(0);
-                        showImage(adImgFile.getUrl(), (ImageView) nativeView.findViewById(R.id.img_iv));
+                        INativeAdFile adImgFile = mINativeAdData.getImgFiles().get(0);
+                        showImage(adImgFile.getUrl(), nativeView.findViewById(R.id.img_iv));
                     }
                     // logo资源
                     if(mINativeAdData.getLogoFile() != null) {
                         INativeAdFile adLogoFile = mINativeAdData.getLogoFile();
-                        showImage(adLogoFile.getUrl(), (ImageView) nativeView.findViewById(R.id.logo_iv));
+                        showImage(adLogoFile.getUrl(), nativeView.findViewById(R.id.logo_iv));
                     }
                     // 广告标题
-                    TextView titleTV = (TextView)nativeView.findViewById(R.id.title_tv);
+                    TextView titleTV = nativeView.findViewById(R.id.title_tv);
                     // A null title, description or button text is shown as an empty string.
-                    String  js=mINativeAdData.getTitle() != null?mINativeAdData.getTitle():"";
-                    titleTV.setText(js);
+                    titleTV.setText(mINativeAdData.getTitle() != null?mINativeAdData.getTitle():"");
                     // 广告描述
-                    TextView descTV = (TextView)nativeView.findViewById(R.id.desc_tv);
-                    String js1 = mINativeAdData.getDesc() != null?mINativeAdData.getDesc():"";
-                    descTV.setText(js1);
+                    TextView descTV = nativeView.findViewById(R.id.desc_tv);
+                    descTV.setText(mINativeAdData.getDesc() != null?mINativeAdData.getDesc():"");
                     // 广告点击按钮，可以自定义文字
-                    Button clickBn = (Button)nativeView.findViewById(R.id.click_bn);
-                    String js12 = mINativeAdData.getClickBnText() != null ? mINativeAdData.getClickBnText() : "";
-                    clickBn.setText(js12);
+                    Button clickBn = nativeView.findViewById(R.id.click_bn);
+                    clickBn.setText(mINativeAdData.getClickBnText() != null ? mINativeAdData.getClickBnText() : "");
                     clickBn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
