@@ -100,13 +100,13 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
         Log.e(TAG, "Login: ");
         GameCenterSDK.getInstance().doLogin(this, new ApiCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 Log.e(TAG, "onSuccess: ");
                 shiming();
             }
             @Override
-            public void onFailure(String s, int i) {
-                Log.e(TAG, "onFailure: " + i);
+            public void onFailure(String message, int code) {
+                Log.e(TAG, "onFailure: " + code);
                 Login();
             }
         });
@@ -634,10 +634,10 @@ public class  UnityPlayerActivity extends Activity implements IUnityPlayerLifecy
                     // The impression is reported for the container before the view is added to the
                     // window.
                     mINativeAdData.onAdShow(nativeView.findViewById(R.id.native_ad_container));
-                    FrameLayout.LayoutParams framP=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
+                    FrameLayout.LayoutParams layoutParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
                     // The frame fills the window, and the layout is pinned to the top.
-                    framP.gravity= Gravity.TOP;
-                    addContentView(nativeView, framP);
+                    layoutParams.gravity= Gravity.TOP;
+                    addContentView(nativeView, layoutParams);
 
                 }
             }
